@@ -1,0 +1,4 @@
+package com.torrilor.android.soundview;
+
+public final class SoundViewActivity$$ExternalSyntheticBackport0 {
+}
