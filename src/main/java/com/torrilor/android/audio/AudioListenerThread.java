@@ -89,7 +89,7 @@ public class AudioListenerThread extends Thread {
 	}
 
 	public void setSimulationMode(boolean val){
-		this.realtimewData = val;
+		this.realtimewData = !val;
 	}
 
 	public void insertAudioSpike(){
@@ -193,6 +193,11 @@ public class AudioListenerThread extends Thread {
 						if (freq > 24000.0f) {
 							freq = 0.0f;
 						}
+					}
+
+					if (insertAudioSpike) {
+						buffer[0] = Short.MAX_VALUE;
+						insertAudioSpike = false;
 					}
 
 					fInc += 0.01f;

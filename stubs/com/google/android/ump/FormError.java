@@ -1,0 +1,33 @@
+// Stand-in for the User Messaging Platform SDK's form error: a code and a message.
+package com.google.android.ump;
+
+public class FormError
+{
+    public static final class ErrorCode
+    {
+        public static final int INTERNAL_ERROR = 1;
+
+        private ErrorCode()
+        {
+        }
+    }
+
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message)
+    {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode()
+    {
+        return errorCode;
+    }
+
+    public String getMessage()
+    {
+        return message;
+    }
+}
