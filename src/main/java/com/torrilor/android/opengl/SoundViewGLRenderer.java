@@ -49,7 +49,7 @@ public class SoundViewGLRenderer implements GLSurfaceView.Renderer
     private int flameProgram = 0;
     private int flameTexture = 0;
     private int isLineLoc = 0;
-    private int displayMode = 0;
+    private volatile int displayMode = 0;
 
     private Waveform waveform = null;
     private FFTWindow fftWindow = null;
