@@ -60,7 +60,6 @@ public class SoundViewGLRenderer implements GLSurfaceView.Renderer
     private float[] barHeights = null;
     private float[] barVertices = null;
     private float[] barColors = null;
-    private float[] barTextureCoords = null;
 
     private FloatBuffer barVertexFB = null;
     private FloatBuffer barColorFB = null;
@@ -106,10 +105,17 @@ public class SoundViewGLRenderer implements GLSurfaceView.Renderer
             barHeights = new float[bars];
             barVertices = new float[bars * VERTICES_PER_BAR * 2];
             barColors = new float[bars * VERTICES_PER_BAR * 4];
-            barTextureCoords = new float[bars * VERTICES_PER_BAR * 2];
             barVertexFB = newFloatBuffer(barVertices.length);
             barColorFB = newFloatBuffer(barColors.length);
-            barTextureFB = newFloatBuffer(barTextureCoords.length);
+
+            // The flame texture spans each bar whatever its height
+            barTextureFB = newFloatBuffer(bars * VERTICES_PER_BAR * 2);
+            for(int vertex = 0; vertex < bars * VERTICES_PER_BAR; vertex++)
+            {
+                barTextureFB.put(BAR_RIGHT[vertex % VERTICES_PER_BAR] ? 1.0f : 0.0f);
+                barTextureFB.put(BAR_TOP[vertex % VERTICES_PER_BAR] ? 0.0f : 1.0f);
+            }
+            barTextureFB.position(0);
         }
         catch(Exception ex)
         {
@@ -225,8 +231,6 @@ public class SoundViewGLRenderer implements GLSurfaceView.Renderer
 
                 barVertices[vertex * 2] = BAR_RIGHT[v] ? right : left;
                 barVertices[vertex * 2 + 1] = BAR_TOP[v] ? top : bottom;
-                barTextureCoords[vertex * 2] = BAR_RIGHT[v] ? 1.0f : 0.0f;
-                barTextureCoords[vertex * 2 + 1] = BAR_TOP[v] ? 0.0f : 1.0f;
                 barColors[vertex * 4] = mix(Color.red(lower), Color.red(upper), blend);
                 barColors[vertex * 4 + 1] = mix(Color.green(lower), Color.green(upper), blend);
                 barColors[vertex * 4 + 2] = mix(Color.blue(lower), Color.blue(upper), blend);
@@ -237,7 +241,6 @@ public class SoundViewGLRenderer implements GLSurfaceView.Renderer
         int vertexCount = count * VERTICES_PER_BAR;
         barVertexFB.put(barVertices, 0, vertexCount * 2).position(0);
         barColorFB.put(barColors, 0, vertexCount * 4).position(0);
-        barTextureFB.put(barTextureCoords, 0, vertexCount * 2).position(0);
 
         if(config.isSpectralFlames())
         {
