@@ -128,9 +128,9 @@ public class ColorSliderView extends View
            g = 1.0f - (step / mid);
            b = 1.0f - (step / mid);
 
-           r += redValue;
-           g += greenValue;
-           b += blueValue;
+           r += redValue * (step / mid);
+           g += greenValue * (step / mid);
+           b += blueValue * (step / mid);
         }
         else
         {

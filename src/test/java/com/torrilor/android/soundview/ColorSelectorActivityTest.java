@@ -74,4 +74,13 @@ public class ColorSelectorActivityTest
         assertEquals("00F000", config.getWaveformColor());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void sliderGivesTheColourDrawnWhereTouched()
+    {
+        // Half way from white to the base colour 0000F0
+        View slider = activity.findViewById(R.id.colorSliderView);
+        touch(slider.getLeft() + slider.getWidth() / 4.0f, slider.getTop() + slider.getHeight() / 2.0f);
+        assertEquals(0x7F7FF7, shownColor());
+    }
 }
