@@ -219,7 +219,7 @@ public class Configuration {
                 logarithmicHorizontalScale = false;
             }
 
-            if(spectralFlamesStr) { spectralFlames = true; }
+            spectralFlames = spectralFlamesStr;
             waveformColor = waveformColorStr;
             lowerSpectrumColor = lowerSpectrumColorStr;
             upperSpectrumColor = upperSpectrumColorStr;
@@ -265,6 +265,7 @@ public class Configuration {
             boolean success = prefEditor.putBoolean("pref_spectralFlames", this.isSpectralFlames())
                     .putString("pref_numberSpectrumBars", barsStr)
                     .putString("pref_fftWindowType", windowType)
+                    .putString("pref_horizontalScaleType", logarithmicHorizontalScale ? "Logarithmic" : "Linear")
                     .putString("pref_spectralMagnification", mag)
                     .putString("pref_decayRate", decayStr)
                     .putString("pref_waveformColor", waveformColor)

@@ -1,6 +1,7 @@
 package com.torrilor.android.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -65,6 +66,11 @@ public class ConfigurationTest
         assertEquals("112233", config.getWaveformColor());
         assertEquals("445566", config.getLowerSpectrumColor());
         assertEquals("778899", config.getUpperSpectrumColor());
+
+        // Flames turned off in the stored settings read as off
+        prefs().edit().putBoolean("pref_spectralFlames", false).commit();
+        config.readConfiguration(context);
+        assertFalse(config.isSpectralFlames());
     }
 
     @Test
