@@ -16,7 +16,7 @@ import java.util.Arrays;
  */
 public class AudioListenerThread extends Thread {
 
-	private boolean haltRequested = false;
+	private volatile boolean haltRequested = false;
 	private boolean restartRequested = false;
 	// Simulation Mode Variables
 	private boolean insertAudioSpike	= false;				// True - we want to insert a noise spike
@@ -74,14 +74,12 @@ public class AudioListenerThread extends Thread {
 		try {
 			logger.method_entry_trace();
 			this.haltRequested = true;
-			if(realtimewData){
-				if (audioRecorder != null){
-					if(audioRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING){
-						audioRecorder.stop();
-						audioRecorder.release();
-					}
-					audioRecorder = null;
+			if (audioRecorder != null){
+				if(audioRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING){
+					audioRecorder.stop();
 				}
+				audioRecorder.release();
+				audioRecorder = null;
 			}
 		} catch (Exception e){
 			logger.exception(null, e);
@@ -165,7 +163,7 @@ public class AudioListenerThread extends Thread {
 								} else {
 									NoDataCount = 0;
 								}
-								if (maxedBuffer(audioFloatBuffer)) {
+								if (maxedBuffer(Arrays.copyOf(audioFloatBuffer, bytesRead))) {
 									maxedCount++;
 									if (maxedCount > 127) {
 										logger.debug("JRR", maxedCount + " MAXED DATA BUFFERS !! RESTART REQUESTED");
@@ -210,7 +208,7 @@ public class AudioListenerThread extends Thread {
 						float floatBuffer = (float) ((float) (buffer[i]) / 32768.0f);
 						spectrumBuffer[audioBuffer.getSpectrumBufferPos()] = floatBuffer;
 						audioBuffer.setSpectrumBufferPos((audioBuffer.getSpectrumBufferPos() + 1) % spectrumBuffer.length);
-						if (skipCountThresh == 1) {
+						if (skipCountThresh <= 1) {
 							waveformBuffer[audioBuffer.getWaveformBufferPos()] = floatBuffer;
 							audioBuffer.setWaveformBufferPos((audioBuffer.getWaveformBufferPos() + 1) % waveformBuffer.length);
 						} else if (skipCount < skipCountThresh) {
@@ -261,7 +259,7 @@ public class AudioListenerThread extends Thread {
 								AudioFormat.ENCODING_PCM_FLOAT) * 2;
 						this.audioBufferSize = audioBufferSize;
 
-						if (audioBufferSize != AudioRecord.ERROR_BAD_VALUE) {
+						if (audioBufferSize > 0) {
 							logger.debug(null, "AR Buffer Size = " + audioBufferSize);
 							AudioRecord recorder = null;
 
@@ -275,6 +273,7 @@ public class AudioListenerThread extends Thread {
 									this.config.setSampleRate(recorder.getSampleRate());
 									return recorder;
 								}
+								recorder.release();
 							} catch (SecurityException securityException) {
 								logger.exception(null, securityException);
 							}
@@ -308,7 +307,7 @@ public class AudioListenerThread extends Thread {
 						int audioBufferSize = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_DEFAULT,
 								AudioFormat.ENCODING_PCM_FLOAT) * 2;
 
-						if (audioBufferSize != AudioRecord.ERROR_BAD_VALUE) {
+						if (audioBufferSize > 0) {
 							AudioRecord recorder = null;
 
 							try {
@@ -317,8 +316,8 @@ public class AudioListenerThread extends Thread {
 								if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
 									rates.add(rate);
 									logger.debug("SSR", "AR Rate " + rate + " Supported. Buffer Size : " + audioBufferSize);
+									recorder.stop();
 								}
-								recorder.stop();
 								recorder.release();
 								recorder = null;
 							} catch (SecurityException securityException) {

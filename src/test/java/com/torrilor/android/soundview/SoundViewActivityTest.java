@@ -265,8 +265,9 @@ public class SoundViewActivityTest
 
         start();
 
-        // Each thread records with a recorder of its own
+        // Each thread records with a recorder of its own, and releases it when it ends
         waitFor(() -> recordersRead.size() >= 2);
+        assertTrue(recordersRead.stream().anyMatch(record -> record.getState() == AudioRecord.STATE_UNINITIALIZED));
     }
 
     @Test
@@ -279,5 +280,23 @@ public class SoundViewActivityTest
         audioThread().insertAudioSpike();
 
         waitFor(() -> loudest() > 0.99f);
+    }
+
+    @Test
+    public void noWaveformMagnificationShowsTheSimulatedSamples() throws Exception
+    {
+        start();
+        ((SeekBar) activity.findViewById(R.id.waveformHMagSeekBar)).setProgress(0);
+        AudioBuffer audioBuffer = AudioBuffer.getInstance();
+        float[] waveform = audioBuffer.getWaveformBuffer();
+        Arrays.fill(waveform, 0.0f);
+        int from = audioBuffer.getWaveformBufferPos();
+
+        // One block of the sine, sample by sample
+        waitFor(() -> (audioBuffer.getWaveformBufferPos() - from + waveform.length) % waveform.length >= 768);
+        for (float sample : waveform)
+        {
+            assertTrue(Math.abs(sample) < 0.1f);
+        }
     }
 }
