@@ -163,7 +163,7 @@ public class AudioListenerThread extends Thread {
 								} else {
 									NoDataCount = 0;
 								}
-								if (maxedBuffer(Arrays.copyOf(audioFloatBuffer, bytesRead))) {
+								if (maxedBuffer(audioFloatBuffer, bytesRead)) {
 									maxedCount++;
 									if (maxedCount > 127) {
 										logger.debug("JRR", maxedCount + " MAXED DATA BUFFERS !! RESTART REQUESTED");
@@ -347,13 +347,14 @@ public class AudioListenerThread extends Thread {
 			}
 		}
 	}
-	private boolean maxedBuffer(float[] dataf){
+	private boolean maxedBuffer(float[] dataf, int count){
 		boolean isMaxed = false;
 		if(dataf != null){
 			if(dataf.length > 0){
 				try{
 					float max = 0, min = Float.MAX_VALUE;
-					for (float num : dataf) {
+					for (int i = 0; i < count; i++) {
+						float num = dataf[i];
 						if(num > max) max = num;
 						if(num < min) min = num;
 					}
