@@ -1,5 +1,6 @@
 package com.torrilor.android.audio;
 
+import com.torrilor.android.utilities.Constants;
 import com.torrilor.android.utilities.RWLogger;
 
 /**
@@ -32,9 +33,9 @@ public class AudioBuffer {
         logger = RWLogger.getInstance();
         try{
             bufferSize = 0;
-            audioFloatBuffer = new float[8192 * 16];
-            waveformBuffer = new float[8192 * 16];
-            spectrumBuffer = new float[8192 * 16];
+            audioFloatBuffer = new float[Constants.AUDIO_BUFFER_SIZE];
+            waveformBuffer = new float[Constants.AUDIO_BUFFER_SIZE];
+            spectrumBuffer = new float[Constants.AUDIO_BUFFER_SIZE];
 
             resizeBuffer(8192);
 
@@ -66,7 +67,7 @@ public class AudioBuffer {
             waveformBufferPos = 0;
             if((long)bufferSize != this.bufferSize){
                 this.bufferSize = (long)bufferSize;
-                audioBuffer = new short[1][bufferSize];
+                audioBuffer = new short[Constants.NUM_BUFFERS][bufferSize];
             }
         } catch (Exception e){
             logger.exception(null, e);

@@ -5,6 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import com.torrilor.android.utilities.Configuration;
+import com.torrilor.android.utilities.Constants;
 import com.torrilor.android.utilities.RWLogger;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class AudioListenerThread extends Thread {
 			audioRecorder = findAudioRecord(rates);
 			if(realtimewData) {
 				if (audioRecorder != null) {
-					if(audioRecorder.getState() == 0){
+					if(audioRecorder.getState() == AudioRecord.STATE_UNINITIALIZED){
                         logger.error(null, "Audio Recorder NOT INITIALIZED !");
                     }
 					logger.debug(null,"AR Recorder Sample Rate : " + audioRecorder.getSampleRate());
@@ -111,7 +112,7 @@ public class AudioListenerThread extends Thread {
 			spectrumBuffer = audioBuffer.getSpectrumBuffer();
 			if(realtimewData) {
 				if (audioRecorder != null) {
-					if (audioRecorder.getState() == 1) {
+					if (audioRecorder.getState() == AudioRecord.STATE_INITIALIZED) {
 						audioRecorder.startRecording();
 						double sampleRate = audioRecorder.getSampleRate();
 						float fftSize = 1024.0f;
@@ -119,7 +120,7 @@ public class AudioListenerThread extends Thread {
 						while (!this.haltRequested) {
 							int bytesRead = audioRecorder.read(audioFloatBuffer, 0, audioBufferSize, AudioRecord.READ_NON_BLOCKING);
 							double horizMag = config.getWaveformHorizonalMagnification();
-							double BreakValue = (horizMag * horizMag * 0.003 * sampleRate) / fftSize;
+							double BreakValue = (horizMag * horizMag * Constants.hMagFactor * sampleRate) / fftSize;
 							int skipCountThresh = (int)BreakValue;
 							if (bytesRead > 0) {
 								float sum = 0;

@@ -4,6 +4,7 @@ import android.opengl.GLES20;
 
 import com.torrilor.android.audio.AudioBuffer;
 import com.torrilor.android.utilities.Configuration;
+import com.torrilor.android.utilities.Constants;
 import com.torrilor.android.utilities.RWLogger;
 import com.torrilor.android.utilities.RWUtilities;
 
@@ -60,7 +61,7 @@ public class Waveform
             config = Configuration.getInstance();
             audioBuffer = AudioBuffer.getInstance();
 
-            displayData = new float[2048];
+            displayData = new float[Constants.DISPLAY_WIDTH];
 
             waveformVertices = new float[4096];
             waveformColors = new float[8192];
@@ -148,7 +149,7 @@ public class Waveform
             GLES20.glEnableVertexAttribArray(ATTRIB_COLOR);
 
             // Draw the line(s)
-            GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, 2048);
+            GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, Constants.DISPLAY_WIDTH);
 
             GLES20.glDisableVertexAttribArray(ATTRIB_COLOR);
             GLES20.glDisableVertexAttribArray(ATTRIB_VERTEX);
@@ -174,20 +175,20 @@ public class Waveform
             audioBufferPosition = audioBuffer.getWaveformBufferPos();
 
             // See if we wrapped around the buffer.
-            int audioBufferIndex = audioBufferPosition - 2048;
+            int audioBufferIndex = audioBufferPosition - Constants.DISPLAY_WIDTH;
             // No wrapping around
-            if(audioBufferIndex >= 0 && audioBufferIndex <= (131072 - 2048))
+            if(audioBufferIndex >= 0 && audioBufferIndex <= (Constants.AUDIO_BUFFER_SIZE - Constants.DISPLAY_WIDTH))
             {
                 if(audioBuffer != null && audioBuffer.getWaveformBuffer() != null)
                 {
                     System.arraycopy(audioBuffer.getWaveformBuffer(),
-                            audioBufferIndex, displayData, 0, 2048);
+                            audioBufferIndex, displayData, 0, Constants.DISPLAY_WIDTH);
                 }
             }
             else
             {
                 // Just wrapped in this chunk - copy the indices from the end and then copy the un-wrapped indices
-                int remaining = 2048 - audioBufferPosition;
+                int remaining = Constants.DISPLAY_WIDTH - audioBufferPosition;
 
                 // Copy any remaining indices from the end of the buffer
                 if(remaining > 0)
@@ -195,7 +196,7 @@ public class Waveform
                     if(audioBuffer != null && audioBuffer.getWaveformBuffer() != null)
                     {
                         System.arraycopy(audioBuffer.getWaveformBuffer(),
-                            131072 - remaining, displayData, 0, remaining);
+                            Constants.AUDIO_BUFFER_SIZE - remaining, displayData, 0, remaining);
                     }
                 }
 
@@ -233,7 +234,7 @@ public class Waveform
             upperMaxWaveformValue = 0.999f;
         }
 
-        final float halfWidth = 2048 / 2.0f;
+        final float halfWidth = Constants.DISPLAY_WIDTH / 2.0f;
 
         try
         {
@@ -248,7 +249,7 @@ public class Waveform
                 // 1:1 scale
                 int index = 0;
 
-                for(int i=0; i<2048;i++)
+                for(int i=0; i<Constants.DISPLAY_WIDTH;i++)
                 {
                     // Compute waveform for vertex buffer
                     float sample = displayData[i] * (float)vScale;
@@ -272,7 +273,7 @@ public class Waveform
                 int index = 0;
 
                 // Each pair of samples becomes two vertices sharing the same x position
-                for(int i=0; i<2048; i+=2)
+                for(int i=0; i<Constants.DISPLAY_WIDTH; i+=2)
                 {
                     float yData1 = displayData[i];
                     yData1 *= (float)vScale;
