@@ -65,8 +65,8 @@ public class AudioBuffer {
             logger.method_entry_trace();
             spectrumBufferPos = 0;
             waveformBufferPos = 0;
-            if((long)bufferSize != this.bufferSize){
-                this.bufferSize = (long)bufferSize;
+            if(bufferSize != this.bufferSize){
+                this.bufferSize = bufferSize;
                 audioBuffer = new short[Constants.NUM_BUFFERS][bufferSize];
             }
         } catch (Exception e){

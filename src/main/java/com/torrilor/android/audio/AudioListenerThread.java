@@ -120,8 +120,7 @@ public class AudioListenerThread extends Thread {
 						while (!this.haltRequested) {
 							int bytesRead = audioRecorder.read(audioFloatBuffer, 0, audioBufferSize, AudioRecord.READ_NON_BLOCKING);
 							double horizMag = config.getWaveformHorizonalMagnification();
-							double BreakValue = (horizMag * horizMag * Constants.hMagFactor * sampleRate) / fftSize;
-							int skipCountThresh = (int)BreakValue;
+							int skipCountThresh = (int) ((horizMag * horizMag * Constants.hMagFactor * sampleRate) / fftSize);
 							if (bytesRead > 0) {
 								float sum = 0;
 
@@ -202,11 +201,9 @@ public class AudioListenerThread extends Thread {
 					fInc += 0.01f;
 
 					Thread.sleep(50);
-					int skipCountThresh = 0;
-					double horizMag = config.getWaveformHorizonalMagnification();
-					skipCountThresh = Double.valueOf(horizMag).intValue();
+					int skipCountThresh = (int) config.getWaveformHorizonalMagnification();
 					for (int i = 0; i < 768; i++) {
-						float floatBuffer = (float) ((float) (buffer[i]) / 32768.0f);
+						float floatBuffer = buffer[i] / 32768.0f;
 						spectrumBuffer[audioBuffer.getSpectrumBufferPos()] = floatBuffer;
 						audioBuffer.setSpectrumBufferPos((audioBuffer.getSpectrumBufferPos() + 1) % spectrumBuffer.length);
 						if (skipCountThresh <= 1) {
@@ -252,8 +249,7 @@ public class AudioListenerThread extends Thread {
 		try {
 			logger.method_entry_trace();
 			if (rates != null && !rates.isEmpty()) {
-				for (Object rateObj : rates) {
-					int rate = (int) rateObj;
+				for (int rate : rates) {
 					try {
 						logger.debug(null, "AR Attempting rate " + rate + "Hz, bits: " + AudioFormat.ENCODING_PCM_FLOAT + ", channel: " + AudioFormat.CHANNEL_IN_DEFAULT);
 						int audioBufferSize = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_DEFAULT,
@@ -301,8 +297,7 @@ public class AudioListenerThread extends Thread {
 		try {
 			logger.method_entry_trace();
 			if (this.mSampleRates != null && !this.mSampleRates.isEmpty()) {
-				for (Object rateObj : mSampleRates) {
-					int rate = (int) rateObj;
+				for (int rate : mSampleRates) {
 					try {
 						logger.debug("SSR", "AR Attempting rate " + rate + "Hz, bits: " + AudioFormat.ENCODING_PCM_FLOAT + ", channel: " + AudioFormat.CHANNEL_IN_DEFAULT);
 						int audioBufferSize = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_DEFAULT,
@@ -320,7 +315,6 @@ public class AudioListenerThread extends Thread {
 									recorder.stop();
 								}
 								recorder.release();
-								recorder = null;
 							} catch (SecurityException securityException) {
 								logger.exception(null, securityException);
 							}
@@ -340,7 +334,7 @@ public class AudioListenerThread extends Thread {
 		if(listener != null){
 			try{
 				if(this.audioThreadListeners == null){
-					this.audioThreadListeners = new ArrayList<AudioThreadListener>();
+					this.audioThreadListeners = new ArrayList<>();
 				}
 				this.audioThreadListeners.add(listener);
 			} catch (Exception e){

@@ -59,7 +59,7 @@ public class FastFourierTransform
             //-----------------------------------------------------------------
             //  Compute the number of stages.
 
-            nu = (int) ( Math.log( (double) cx.length ) / Math.log( 2.0 ) );
+            nu = (int) ( Math.log( cx.length ) / Math.log( 2.0 ) );
             n = cx.length;
             int mm = nu - 1;
             int n2 = n / 2;
@@ -81,10 +81,10 @@ public class FastFourierTransform
                         double arg = p * ( 2.0 * (float) Math.PI ) / n;
                         float c = (float) Math.cos( arg );
                         float s = (float) Math.sin( arg );
-                        double temp_r = (double) ( xre[ k + n2 ] * c
-                                                + xim[ k + n2 ] * s );
-                        double temp_i = (double) ( xim[ k + n2 ] * c
-                                                - xre[ k + n2 ] * s );
+                        double temp_r = xre[ k + n2 ] * c
+                                                + xim[ k + n2 ] * s;
+                        double temp_i = xim[ k + n2 ] * c
+                                                - xre[ k + n2 ] * s;
                         xre[ k + n2 ] = xre[ k ] - temp_r;
                         xim[ k + n2 ] = xim[ k ] - temp_i;
                         xre[ k ] += temp_r;

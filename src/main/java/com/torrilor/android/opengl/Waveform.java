@@ -262,8 +262,8 @@ public class Waveform
                         sample = -upperMaxWaveformValue;
                     }
 
-                    waveformVertices[index] = ((float)i-halfWidth) / (halfWidth);
-                    waveformVertices[index+1] = sample / 1.0f - maxWaveformValue;
+                    waveformVertices[index] = (i - halfWidth) / halfWidth;
+                    waveformVertices[index+1] = sample - maxWaveformValue;
 
                     index += 2;
                 }
@@ -299,11 +299,11 @@ public class Waveform
                         yData2 = -upperMaxWaveformValue;
                     }
 
-                    waveformVertices[index] = ((float)i-halfWidth) / (halfWidth);
-                    waveformVertices[index+1] = yData1 / 1.0f - maxWaveformValue;
+                    waveformVertices[index] = (i - halfWidth) / halfWidth;
+                    waveformVertices[index+1] = yData1 - maxWaveformValue;
 
-                    waveformVertices[index+2] = ((float)i-halfWidth) / (halfWidth);
-                    waveformVertices[index+3] = yData2 / 1.0f - maxWaveformValue;
+                    waveformVertices[index+2] = (i - halfWidth) / halfWidth;
+                    waveformVertices[index+3] = yData2 - maxWaveformValue;
 
                     index+=4;
                 }

@@ -20,10 +20,10 @@ public class ColorSelectorActivity extends Activity implements View.OnClickListe
     private Button selectButton = null;
     private ColorSpectrumView colorSpectrumView = null;
     private ColorSliderView colorSliderView = null;
-    private android.widget.ImageView spectrumCrossHair = null;
+    private ImageView spectrumCrossHair = null;
     private ImageView sliderCrossHair = null;
 
-    private android.view.View colorView = null;
+    private View colorView = null;
     private DisplayMetrics dm = null;
 
     private int currentColor = 0;
@@ -53,19 +53,19 @@ public class ColorSelectorActivity extends Activity implements View.OnClickListe
 
         setContentView(R.layout.activity_color_selector);
 
-        selectButton = (android.widget.Button)findViewById(R.id.selectButton);
+        selectButton = findViewById(R.id.selectButton);
         selectButton.setOnClickListener(this);
 
-        colorView = (android.view.View)findViewById(R.id.colorView);
-        colorSpectrumView = (ColorSpectrumView)findViewById(R.id.colorSpectrumView);
-        colorSliderView = (ColorSliderView)findViewById(R.id.colorSliderView);
+        colorView = findViewById(R.id.colorView);
+        colorSpectrumView = findViewById(R.id.colorSpectrumView);
+        colorSliderView = findViewById(R.id.colorSliderView);
 
         setColorViewBackground();
 
         dm = getResources().getDisplayMetrics();
 
-        spectrumCrossHair = (android.widget.ImageView)findViewById(R.id.spectrumCrossHair);
-        sliderCrossHair = (android.widget.ImageView)findViewById(R.id.sliderCrossHair);
+        spectrumCrossHair = findViewById(R.id.spectrumCrossHair);
+        sliderCrossHair = findViewById(R.id.sliderCrossHair);
     }
 
     @Override

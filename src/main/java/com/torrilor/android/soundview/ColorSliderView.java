@@ -48,7 +48,7 @@ public class ColorSliderView extends View
 
         Paint paint = new Paint();
 
-        int rectCount = (int)(51 - 1);
+        int rectCount = 50;
         int mid = rectCount / 2;
 
         float width = canvas.getClipBounds().width() / (float)rectCount;
@@ -70,7 +70,7 @@ public class ColorSliderView extends View
 
             currentRight = currentLeft + width;
 
-            canvas.drawRect(currentLeft, 0, currentRight, 0 + height, paint);
+            canvas.drawRect(currentLeft, 0, currentRight, height, paint);
 
             r = (float)(r - (1.0 - redValue) / (rectCount / 2.0));
             g = (float)(g - (1.0 - greenValue) / (rectCount / 2.0));
@@ -86,7 +86,7 @@ public class ColorSliderView extends View
 
             currentRight = currentLeft + width;
 
-            canvas.drawRect(currentLeft, 0, currentRight, 0 + height, paint);
+            canvas.drawRect(currentLeft, 0, currentRight, height, paint);
 
             r = (float)(r - redValue / (rectCount / 2.0));
             g = (float)(g - greenValue / (rectCount / 2.0));
@@ -107,9 +107,7 @@ public class ColorSliderView extends View
 
     public int colorFromPosition(float xPos, float yPos)
     {
-        int color = 0;
-
-        int rectCount = (int)(51 - 1);
+        int rectCount = 50;
         int mid = rectCount / 2;
 
         float width = getWidth() / (float)rectCount;
@@ -134,7 +132,7 @@ public class ColorSliderView extends View
         }
         else
         {
-            step = (step - mid) / (float)mid;
+            step = (step - mid) / mid;
 
             r = redValue - (redValue * step);
             g = greenValue - (greenValue * step);
@@ -159,8 +157,6 @@ public class ColorSliderView extends View
         if(b < 0.0f)
             b = 0.0f;
 
-        color = Color.argb(255, (int)(r * 255.0f), (int)(g * 255.0f), (int)(b * 255.0f));
-
-        return color;
+        return Color.argb(255, (int)(r * 255.0f), (int)(g * 255.0f), (int)(b * 255.0f));
     }
 }

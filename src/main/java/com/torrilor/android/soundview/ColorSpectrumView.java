@@ -60,7 +60,7 @@ public class ColorSpectrumView extends View {
         final float one_sixth = 0.166666667f;
         float zFF = 255;
 
-        float color_inc = (float) 6 / numberOfBoxes;
+        float color_inc = 6 / numberOfBoxes;
         for ( int i = 0 ; i < numberOfBoxes ; i++ ) {
 
             float h_scale = i / numberOfBoxes;

@@ -80,29 +80,29 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		    percentFormatter = new DecimalFormat("##.##");
 		    oneDecimalRightDF = new DecimalFormat("##.#");
 		    
-		    helpButton = (Button) findViewById(R.id.helpButton);
-		    appsButton = (Button) findViewById(R.id.appsButton);
-		    waveformColorButton = (Button) findViewById(R.id.waveformColorButton);
-		    lowerSpectrumColorButton = (Button) findViewById(R.id.lowerSpectrumColorButton);
-		    upperSpectrumColorButton = (Button) findViewById(R.id.upperSpectrumColorButton);
-		    privacyPolicyButton = (Button) findViewById(R.id.privacyButton);
-		    adPrivacyButton = (Button) findViewById(R.id.adPrivacyButton);
-		    textView3 = (TextView) findViewById(R.id.textViewSpectralFlames);
-		    textView4 = (TextView) findViewById(R.id.textView4);
-		    textView5 =  (TextView) findViewById(R.id.textView5);
-		    textView2 = (TextView) findViewById(R.id.textView2);
-		    sampleRatesText = (TextView) findViewById(R.id.sampleRates);
+		    helpButton = findViewById(R.id.helpButton);
+		    appsButton = findViewById(R.id.appsButton);
+		    waveformColorButton = findViewById(R.id.waveformColorButton);
+		    lowerSpectrumColorButton = findViewById(R.id.lowerSpectrumColorButton);
+		    upperSpectrumColorButton = findViewById(R.id.upperSpectrumColorButton);
+		    privacyPolicyButton = findViewById(R.id.privacyButton);
+		    adPrivacyButton = findViewById(R.id.adPrivacyButton);
+		    textView3 = findViewById(R.id.textViewSpectralFlames);
+		    textView4 = findViewById(R.id.textView4);
+		    textView5 = findViewById(R.id.textView5);
+		    textView2 = findViewById(R.id.textView2);
+		    sampleRatesText = findViewById(R.id.sampleRates);
 		    
-		    waveformColorView = (View) findViewById(R.id.waveformColorView);
-		    lowerSpectrumColorView = (View) findViewById(R.id.lowerSpectrumColorView);
-		    upperSpectrumColorView = (View) findViewById(R.id.upperSpectrumColorView);
-		    spectrumBarSpinner = (Spinner) findViewById(R.id.spinner1);
-		    sampleRatesSpinner = (Spinner) findViewById(R.id.sampleRateSpinner);
-		    fftWindowSpinner = (Spinner) findViewById(R.id.spinner2);
-		    spectralFlamesCB = (CheckBox) findViewById(R.id.checkBox1);
-		    activityIndicator = (ProgressBar) findViewById(R.id.activityIndicator);
+		    waveformColorView = findViewById(R.id.waveformColorView);
+		    lowerSpectrumColorView = findViewById(R.id.lowerSpectrumColorView);
+		    upperSpectrumColorView = findViewById(R.id.upperSpectrumColorView);
+		    spectrumBarSpinner = findViewById(R.id.spinner1);
+		    sampleRatesSpinner = findViewById(R.id.sampleRateSpinner);
+		    fftWindowSpinner = findViewById(R.id.spinner2);
+		    spectralFlamesCB = findViewById(R.id.checkBox1);
+		    activityIndicator = findViewById(R.id.activityIndicator);
 		    
-		    decayRate = (SeekBar) findViewById(R.id.seekBar2);
+		    decayRate = findViewById(R.id.seekBar2);
 		    
 		    
 		    if (!utils.isTablet(this)) {
@@ -370,14 +370,14 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			
 			availableSampleRates = config.getSupportedSampleRates();
 
-			ArrayList<String> sr = new ArrayList<String>();
+			ArrayList<String> sr = new ArrayList<>();
 			
 			for (int value : availableSampleRates) {
-				String valueStr = String.valueOf((double) value / (double)1000) + " kHz";
+				String valueStr = String.valueOf(value / 1000.0) + " kHz";
 				sr.add(valueStr);
 			}
 			
-			ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sr);
+			ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, sr);
 			spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			sampleRatesSpinner.setAdapter(spinnerArrayAdapter);
 			
@@ -553,7 +553,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		try {
 			
 			logger.method_entry_trace();
-			activityIndicator.setActivated(Boolean.TRUE);
+			activityIndicator.setActivated(true);
 			activityIndicator.setVisibility(ProgressBar.VISIBLE);
 			
 			ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
@@ -569,7 +569,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 							logger.error(null, String.format("%s: %s", consentError.getErrorCode(), consentError.getMessage()));
 						}
 						
-						activityIndicator.setActivated(Boolean.FALSE);
+						activityIndicator.setActivated(false);
 						activityIndicator.setVisibility(ProgressBar.INVISIBLE);
 						
 						utils.setAdPrivacyDisplayed(true);

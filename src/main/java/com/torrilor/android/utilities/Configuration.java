@@ -185,9 +185,9 @@ public class Configuration {
             String displayModeStr = prefs.getString("pref_displayMode","0");
             startingSpectrumBar = prefs.getInt("pref_startingSpectrumBar",0);
             sample_rate = prefs.getInt("pref_samplerate", 48000);
-            spectrumHorizontalMagnification = prefs.getFloat("pref_spectrumHorizontalMagnification", (float)1.0);
-            waveformVerticalMagnification = prefs.getFloat("pref_waveformVerticalMagnification", (float)1.0);
-            waveformHorizontalMagnification = prefs.getFloat("pref_waveformHorizontalMagnification", (float)10.0);
+            spectrumHorizontalMagnification = prefs.getFloat("pref_spectrumHorizontalMagnification", 1.0f);
+            waveformVerticalMagnification = prefs.getFloat("pref_waveformVerticalMagnification", 1.0f);
+            waveformHorizontalMagnification = prefs.getFloat("pref_waveformHorizontalMagnification", 10.0f);
 
             // Set the values
             spectrum_bars = Integer.parseInt(barsStr);

@@ -117,11 +117,10 @@ public class RWUtilities {
     }
     // Build the parameters for a consent information update request
     public ConsentRequestParameters getCRP(Context ctx) {
-        ConsentRequestParameters debugSettings = new ConsentRequestParameters
+        return new ConsentRequestParameters
                 .Builder()
                 .setTagForUnderAgeOfConsent(false)
                 .build();
-        return debugSettings;
     } // end getCRP()
 
     public void setSvTextHeight(float f) {
