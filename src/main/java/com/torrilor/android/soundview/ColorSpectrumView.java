@@ -133,7 +133,7 @@ public class ColorSpectrumView extends View {
                     percentGreen = percentGreen - color_inc;
                 }
 
-                if ( j > 0.333333333f * numberOfBoxes && j < 0.666666667f * numberOfBoxes ) {
+                if ( j > one_third * numberOfBoxes && j < two_thirds * numberOfBoxes ) {
 
                     percentBlue = percentBlue + color_inc;
                 }

@@ -231,7 +231,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			} else if (view == privacyPolicyButton) {
 				Intent privacyIntent = new Intent(this, InfoActivity.class);
 				privacyIntent.addCategory("PRIVACY");
-				if (Build.VERSION.SDK_INT >= 30) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 					if (getResources().getConfiguration().isNightModeActive() == true) {
 						privacyIntent.putExtra("URL", "file:///android_asset/soundview_privacy_night.html");
 					} else {

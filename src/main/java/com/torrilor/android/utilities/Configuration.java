@@ -3,6 +3,8 @@ package com.torrilor.android.utilities;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.torrilor.android.fft.FFTWindow;
+
 import java.util.ArrayList;
 
 /*
@@ -194,21 +196,21 @@ public class Configuration {
             decay = Double.parseDouble(decayStr)/100.0;
             spectrumVerticalMagnification = Double.parseDouble(mag);
             display_mode = Integer.parseInt(displayModeStr);
-            window_type = 1;
+            window_type = FFTWindow.RECTANGULAR_WINDOW;
             if(windowType.equals("Rectangular")) {
-                window_type = 1;
+                window_type = FFTWindow.RECTANGULAR_WINDOW;
             }
             else if(windowType.equals("Hanning")) {
-                window_type = 2;
+                window_type = FFTWindow.HANNING_WINDOW;
             }
             else if(windowType.equals("Hamming")) {
-                window_type = 3;
+                window_type = FFTWindow.HAMMING_WINDOW;
             }
             else if(windowType.equals("Blackman")) {
-                window_type = 4;
+                window_type = FFTWindow.BLACKMAN_WINDOW;
             }
             else if(windowType.equals("Blackman-Harris")) {
-                window_type = 5;
+                window_type = FFTWindow.BLACKMAN_HARRIS_WINDOW;
             }
 
             if(hScaleTypeStr.equals("Logarithmic")) {
@@ -241,19 +243,19 @@ public class Configuration {
             String barsStr = Integer.valueOf(spectrum_bars).toString();
             String windowType = "Rectangular";
             switch (window_type) {
-                case 1:
+                case FFTWindow.RECTANGULAR_WINDOW:
                     windowType = "Rectangular";
                     break;
-                case 2:
+                case FFTWindow.HANNING_WINDOW:
                     windowType = "Hanning";
                     break;
-                case 3:
+                case FFTWindow.HAMMING_WINDOW:
                     windowType = "Hamming";
                     break;
-                case 4:
+                case FFTWindow.BLACKMAN_WINDOW:
                     windowType = "Blackman";
                     break;
-                case 5:
+                case FFTWindow.BLACKMAN_HARRIS_WINDOW:
                     windowType = "Blackman-Harris";
                     break;
             }
@@ -297,7 +299,7 @@ public class Configuration {
             spectrum_bars = 512;
             decay = 0.91;
             display_mode = 0;
-            window_type = 1;
+            window_type = FFTWindow.RECTANGULAR_WINDOW;
             logarithmicHorizontalScale = false;
             spectralFlames = false;
             waveformColor = "00F000";
@@ -320,7 +322,7 @@ public class Configuration {
             spectrum_bars = 512;
             decay = 0.91;
             display_mode = 0;
-            window_type = 1;
+            window_type = FFTWindow.RECTANGULAR_WINDOW;
             logarithmicHorizontalScale = false;
             spectralFlames = false;
             waveformColor = "00F000";
@@ -340,19 +342,19 @@ public class Configuration {
             StringBuilder sb = new StringBuilder("SoundView Configuration \n-----------------------\nNumber of Spectrum Bars :");
             sb.append(spectrum_bars).append("\n");
             switch (window_type) {
-                case 1:
+                case FFTWindow.RECTANGULAR_WINDOW:
                     sb.append("FFT Window : Rectangular \n");
                     break;
-                case 2:
+                case FFTWindow.HANNING_WINDOW:
                     sb.append("FFT Window : Hanning \n");
                     break;
-                case 3:
+                case FFTWindow.HAMMING_WINDOW:
                     sb.append("FFT Window : Hamming \n");
                     break;
-                case 4:
+                case FFTWindow.BLACKMAN_WINDOW:
                     sb.append("FFT Window : Blackman \n");
                     break;
-                case 5:
+                case FFTWindow.BLACKMAN_HARRIS_WINDOW:
                     sb.append("FFT Window : Blackman-Harris \n");
                     break;
             }
