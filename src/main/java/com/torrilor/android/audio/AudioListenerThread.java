@@ -21,7 +21,7 @@ public class AudioListenerThread extends Thread {
 	private boolean restartRequested = false;
 	// Simulation Mode Variables
 	private boolean insertAudioSpike	= false;				// True - we want to insert a noise spike
-	private boolean realtimewData = false;
+	private boolean realtimeData = false;
 	private int  skipCount						= 0;
 	private int  audioBufferSize				= 0;
 	private float audioMin                = 1.0f;
@@ -58,7 +58,7 @@ public class AudioListenerThread extends Thread {
 			rates.add(config.getSampleRate());
 			rates.addAll(mSampleRates);
 			audioRecorder = findAudioRecord(rates);
-			if(realtimewData) {
+			if(realtimeData) {
 				if (audioRecorder != null) {
 					if(audioRecorder.getState() == AudioRecord.STATE_UNINITIALIZED){
                         logger.error(null, "Audio Recorder NOT INITIALIZED !");
@@ -88,7 +88,7 @@ public class AudioListenerThread extends Thread {
 	}
 
 	public void setSimulationMode(boolean val){
-		this.realtimewData = !val;
+		this.realtimeData = !val;
 	}
 
 	public void insertAudioSpike(){
@@ -110,21 +110,21 @@ public class AudioListenerThread extends Thread {
 			audioFloatBuffer = audioBuffer.getAudioFloatBuffer();
 			waveformBuffer = audioBuffer.getWaveformBuffer();
 			spectrumBuffer = audioBuffer.getSpectrumBuffer();
-			if(realtimewData) {
+			if(realtimeData) {
 				if (audioRecorder != null) {
 					if (audioRecorder.getState() == AudioRecord.STATE_INITIALIZED) {
 						audioRecorder.startRecording();
 						double sampleRate = audioRecorder.getSampleRate();
 						float fftSize = 1024.0f;
-						int maxedCount=0,NoDataCount=0;
+						int maxedCount=0,noDataCount=0;
 						while (!this.haltRequested) {
-							int bytesRead = audioRecorder.read(audioFloatBuffer, 0, audioBufferSize, AudioRecord.READ_NON_BLOCKING);
+							int samplesRead = audioRecorder.read(audioFloatBuffer, 0, audioBufferSize, AudioRecord.READ_NON_BLOCKING);
 							double horizMag = config.getWaveformHorizonalMagnification();
 							int skipCountThresh = (int) ((horizMag * horizMag * Constants.hMagFactor * sampleRate) / fftSize);
-							if (bytesRead > 0) {
+							if (samplesRead > 0) {
 								float sum = 0;
 
-								for (int i = 0; i < bytesRead; i++) {
+								for (int i = 0; i < samplesRead; i++) {
 										spectrumBuffer[audioBuffer.getSpectrumBufferPos()] = audioFloatBuffer[i];
 										sum = sum + audioFloatBuffer[i];
 										audioBuffer.setSpectrumBufferPos((audioBuffer.getSpectrumBufferPos() + 1) % spectrumBuffer.length);
@@ -153,17 +153,17 @@ public class AudioListenerThread extends Thread {
 									if (audioRecorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
 										logger.debug("JRR", "ZERO DATA BUFFERS. RECORDING STOPPED.");
 									}
-									NoDataCount++;
-									if (NoDataCount > 6) {
-										logger.debug("JRR", NoDataCount + " ZERO DATA BUFFERS !! RESTART REQUESTED");
+									noDataCount++;
+									if (noDataCount > 6) {
+										logger.debug("JRR", noDataCount + " ZERO DATA BUFFERS !! RESTART REQUESTED");
 										this.haltRequested = true;
 										this.restartRequested = true;
-										NoDataCount = 0;
+										noDataCount = 0;
 									}
 								} else {
-									NoDataCount = 0;
+									noDataCount = 0;
 								}
-								if (maxedBuffer(audioFloatBuffer, bytesRead)) {
+								if (maxedBuffer(audioFloatBuffer, samplesRead)) {
 									maxedCount++;
 									if (maxedCount > 127) {
 										logger.debug("JRR", maxedCount + " MAXED DATA BUFFERS !! RESTART REQUESTED");
@@ -203,18 +203,18 @@ public class AudioListenerThread extends Thread {
 					Thread.sleep(50);
 					int skipCountThresh = (int) config.getWaveformHorizonalMagnification();
 					for (int i = 0; i < 768; i++) {
-						float floatBuffer = buffer[i] / 32768.0f;
-						spectrumBuffer[audioBuffer.getSpectrumBufferPos()] = floatBuffer;
+						float sample = buffer[i] / 32768.0f;
+						spectrumBuffer[audioBuffer.getSpectrumBufferPos()] = sample;
 						audioBuffer.setSpectrumBufferPos((audioBuffer.getSpectrumBufferPos() + 1) % spectrumBuffer.length);
 						if (skipCountThresh <= 1) {
-							waveformBuffer[audioBuffer.getWaveformBufferPos()] = floatBuffer;
+							waveformBuffer[audioBuffer.getWaveformBufferPos()] = sample;
 							audioBuffer.setWaveformBufferPos((audioBuffer.getWaveformBufferPos() + 1) % waveformBuffer.length);
 						} else if (skipCount < skipCountThresh) {
-							if (floatBuffer > audioMax) {
-								audioMax = floatBuffer;
+							if (sample > audioMax) {
+								audioMax = sample;
 							}
-							if (floatBuffer < audioMin) {
-								audioMin = floatBuffer;
+							if (sample < audioMin) {
+								audioMin = sample;
 							}
 							++skipCount;
 						} else {
