@@ -76,7 +76,7 @@ public class FastFourierTransform
                 {
                     for ( int i = 1; i <= n2; i++ )
                     {
-                        int p = BitReverse( k >> mm );
+                        int p = bitReverse( k >> mm );
                         // 2 * PI at float precision
                         double arg = p * ( 2.0 * (float) Math.PI ) / n;
                         float c = (float) Math.cos( arg );
@@ -100,7 +100,7 @@ public class FastFourierTransform
 
             for ( int i = 0; i < n; i++ )
             {
-                int p = BitReverse( i );
+                int p = bitReverse( i );
 
                 if ( p > i )
                 {
@@ -138,10 +138,10 @@ public class FastFourierTransform
         }
     }
 
-    /********************************************************* BitReverse ***/
-    //  BitReverse - Function to do bit reversal
+    /********************************************************* bitReverse ***/
+    //  bitReverse - Function to do bit reversal
 
-    private int BitReverse( int j )
+    private int bitReverse( int j )
     {
         int j2;
         int j1      = j;

@@ -160,9 +160,9 @@ public class Configuration {
         this.display_mode = display_mode;
     }
 
-    public void setSupportedSampleRates(ArrayList<Integer> supportedSatmpleRates) {
-        if(supportedSatmpleRates != null && supportedSatmpleRates.size() > 0) {
-            this.supportedSampleRates = supportedSatmpleRates;
+    public void setSupportedSampleRates(ArrayList<Integer> supportedSampleRates) {
+        if(supportedSampleRates != null && supportedSampleRates.size() > 0) {
+            this.supportedSampleRates = supportedSampleRates;
         }
     }
 
@@ -183,7 +183,7 @@ public class Configuration {
             String waveformColorStr = prefs.getString("pref_waveformColor", "00F000");
             String lowerSpectrumColorStr = prefs.getString("pref_lowerSpectrumColor", "0000F0");
             String upperSpectrumColorStr = prefs.getString("pref_upperSpectrumColor", "00F0F0");
-            boolean spectralFlamesStr = prefs.getBoolean("pref_spectralFlames", false);
+            boolean storedSpectralFlames = prefs.getBoolean("pref_spectralFlames", false);
             String displayModeStr = prefs.getString("pref_displayMode","0");
             startingSpectrumBar = prefs.getInt("pref_startingSpectrumBar",0);
             sample_rate = prefs.getInt("pref_samplerate", 48000);
@@ -221,7 +221,7 @@ public class Configuration {
                 logarithmicHorizontalScale = false;
             }
 
-            spectralFlames = spectralFlamesStr;
+            spectralFlames = storedSpectralFlames;
             waveformColor = waveformColorStr;
             lowerSpectrumColor = lowerSpectrumColorStr;
             upperSpectrumColor = upperSpectrumColorStr;
