@@ -28,13 +28,13 @@ public class ColorSelectorActivity extends Activity implements View.OnClickListe
 
     private int currentColor = 0;
     private float crossHairOffset = 0;
-    private float crossHairOffset2 = 0;
+    private float sliderCrossHairOffset = 0;
 
     // Color spectrum view definitions
-    private float csvTop = 0;
-    private float csvBottom = 0;
-    private float csvLeft = 0;
-    private float csvRight = 0;
+    private float colorSpectrumViewTop = 0;
+    private float colorSpectrumViewBottom = 0;
+    private float colorSpectrumViewLeft = 0;
+    private float colorSpectrumViewRight = 0;
 
     // Color slider view definitions
     private float colorSliderViewTop = 0;
@@ -99,9 +99,9 @@ public class ColorSelectorActivity extends Activity implements View.OnClickListe
             spectrumCrossHair.setY((dm.heightPixels/2.0f) - crossHairOffset);
 
             // Center the slider cross hair
-            crossHairOffset2 = sliderCrossHair.getRight() * .5f;
+            sliderCrossHairOffset = sliderCrossHair.getRight() * .5f;
 
-            sliderCrossHair.setX((dm.widthPixels/2.0f) - crossHairOffset2);
+            sliderCrossHair.setX((dm.widthPixels/2.0f) - sliderCrossHairOffset);
             sliderCrossHair.setY(colorSliderView.getTop());
         }
     }
@@ -143,12 +143,12 @@ public class ColorSelectorActivity extends Activity implements View.OnClickListe
         float y = event.getRawY();
 
         // Initialize if need be
-        if(csvTop == 0)
+        if(colorSpectrumViewTop == 0)
         {
-            csvTop = colorSpectrumView.getTop();
-            csvBottom = colorSpectrumView.getBottom();
-            csvLeft = colorSpectrumView.getLeft();
-            csvRight = colorSpectrumView.getRight();
+            colorSpectrumViewTop = colorSpectrumView.getTop();
+            colorSpectrumViewBottom = colorSpectrumView.getBottom();
+            colorSpectrumViewLeft = colorSpectrumView.getLeft();
+            colorSpectrumViewRight = colorSpectrumView.getRight();
 
             colorSliderViewTop = colorSliderView.getTop();
             colorSliderViewBottom = colorSliderView.getBottom();
@@ -162,9 +162,9 @@ public class ColorSelectorActivity extends Activity implements View.OnClickListe
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 // Did we touch the view?
-                if(x >= csvLeft && x <= csvRight)
+                if(x >= colorSpectrumViewLeft && x <= colorSpectrumViewRight)
                 {
-                    if(y >= csvTop && y <= csvBottom)
+                    if(y >= colorSpectrumViewTop && y <= colorSpectrumViewBottom)
                     {
                         // Update the color cursor
                         spectrumCrossHair.setX(x - crossHairOffset);
@@ -187,7 +187,7 @@ public class ColorSelectorActivity extends Activity implements View.OnClickListe
                         colorSliderView.setColor(red / 255.0f, green / 255.0f, blue / 255.0f);
 
                         // Center the slider cross hair
-                        sliderCrossHair.setX((dm.widthPixels/2.0f) - crossHairOffset2);
+                        sliderCrossHair.setX((dm.widthPixels/2.0f) - sliderCrossHairOffset);
                         sliderCrossHair.setY(colorSliderView.getTop());
                     }
                 }
@@ -197,7 +197,7 @@ public class ColorSelectorActivity extends Activity implements View.OnClickListe
                     if(y >= colorSliderViewTop && y <= colorSliderViewBottom)
                     {
                         // Update the slider cursor
-                        sliderCrossHair.setX(x - crossHairOffset2);
+                        sliderCrossHair.setX(x - sliderCrossHairOffset);
 
                         // Get the color from the slider
                         float localX = x - colorSpectrumView.getLeft();

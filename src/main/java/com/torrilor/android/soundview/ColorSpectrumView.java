@@ -43,7 +43,7 @@ public class ColorSpectrumView extends View {
         Paint p = new Paint();
 
         final float numberOfBoxes = 50;
-        int colorB;
+        int boxColor;
 
         float viewWidth = canvas.getClipBounds().width();
         float viewHeight = canvas.getClipBounds().height();
@@ -58,7 +58,7 @@ public class ColorSpectrumView extends View {
         final float one_third = 0.333333333f;
         final float two_thirds = 0.666666667f;
         final float one_sixth = 0.166666667f;
-        float zFF = 255;
+        float maxChannelValue = 255;
 
         float color_inc = 6 / numberOfBoxes;
         for ( int i = 0 ; i < numberOfBoxes ; i++ ) {
@@ -105,8 +105,8 @@ public class ColorSpectrumView extends View {
                     blue = 0;
                 }
 
-                colorB = Color.argb( Math.round( zFF ), (int) ( red * zFF ), (int) ( green * zFF ), (int) ( blue * zFF ) );
-                p.setColor( colorB );
+                boxColor = Color.argb( Math.round( maxChannelValue ), (int) ( red * maxChannelValue ), (int) ( green * maxChannelValue ), (int) ( blue * maxChannelValue ) );
+                p.setColor( boxColor );
                 canvas.drawRect( xBoxStart, yBoxStart, xBoxEnd, yBoxEnd, p );
 
                 if ( j >= one_third * numberOfBoxes && j < two_thirds * numberOfBoxes ) {
@@ -270,36 +270,36 @@ public class ColorSpectrumView extends View {
             percentBlue = ( 1.0f - percentY ) - h_scale * ( x_idx - (int) five_sixth );
         }
 
-        float zFF = 255;
-        float zP = 1;
+        float maxChannelValue = 255;
+        float maxPercent = 1;
 
         // Clamp each channel to [0, 1]
-        if ( percentRed > zP ) {
+        if ( percentRed > maxPercent ) {
 
-            percentRed = zP;
+            percentRed = maxPercent;
         }
         if ( percentRed < 0 ) {
 
             percentRed = 0;
         }
-        if ( percentGreen > zP ) {
+        if ( percentGreen > maxPercent ) {
 
-            percentGreen = zP;
+            percentGreen = maxPercent;
         }
         if ( percentGreen < 0 ) {
 
             percentGreen = 0;
         }
-        if ( percentBlue > zP ) {
+        if ( percentBlue > maxPercent ) {
 
-            percentBlue = zP;
+            percentBlue = maxPercent;
         }
         if ( percentBlue < 0 ) {
 
             percentBlue = 0;
         }
 
-        return Color.argb( Math.round( zFF ), (int) ( percentRed * zFF ), (int) ( percentGreen * zFF ),
-          (int) ( percentBlue * zFF ) );
+        return Color.argb( Math.round( maxChannelValue ), (int) ( percentRed * maxChannelValue ), (int) ( percentGreen * maxChannelValue ),
+          (int) ( percentBlue * maxChannelValue ) );
     }
 }

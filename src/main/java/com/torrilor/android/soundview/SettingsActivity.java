@@ -43,10 +43,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 	private Button upperSpectrumColorButton = null;
 	private Button privacyPolicyButton = null;
 	private Button adPrivacyButton = null;
-	private TextView textView3 = null;
-	private TextView textView4 = null;
-	private TextView textView5 = null;
-	private TextView textView2 = null;
+	private TextView spectralFlamesText = null;
+	private TextView numberOfBarsText = null;
+	private TextView fftWindowTypeText = null;
+	private TextView decayRateText = null;
 	private TextView sampleRatesText = null;
 	private View waveformColorView = null;
 	private View lowerSpectrumColorView = null;
@@ -87,10 +87,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		    upperSpectrumColorButton = findViewById(R.id.upperSpectrumColorButton);
 		    privacyPolicyButton = findViewById(R.id.privacyButton);
 		    adPrivacyButton = findViewById(R.id.adPrivacyButton);
-		    textView3 = findViewById(R.id.textViewSpectralFlames);
-		    textView4 = findViewById(R.id.textView4);
-		    textView5 = findViewById(R.id.textView5);
-		    textView2 = findViewById(R.id.textView2);
+		    spectralFlamesText = findViewById(R.id.textViewSpectralFlames);
+		    numberOfBarsText = findViewById(R.id.textView4);
+		    fftWindowTypeText = findViewById(R.id.textView5);
+		    decayRateText = findViewById(R.id.textView2);
 		    sampleRatesText = findViewById(R.id.sampleRates);
 		    
 		    waveformColorView = findViewById(R.id.waveformColorView);
@@ -114,10 +114,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			    	upperSpectrumColorButton.setTextAppearance(R.style.SVSettingsButtonTiny);
 			    	privacyPolicyButton.setTextAppearance(R.style.SVSettingsButtonTiny);
 			    	adPrivacyButton.setTextAppearance(R.style.SVSettingsButtonTiny);
-			    	textView2.setTextAppearance(R.style.SVSettingsTiny);
-		    		textView3.setTextAppearance(R.style.SVSettingsTiny);
-		    		textView4.setTextAppearance(R.style.SVSettingsTiny);
-		    		textView5.setTextAppearance(R.style.SVSettingsTiny);
+			    	decayRateText.setTextAppearance(R.style.SVSettingsTiny);
+		    		spectralFlamesText.setTextAppearance(R.style.SVSettingsTiny);
+		    		numberOfBarsText.setTextAppearance(R.style.SVSettingsTiny);
+		    		fftWindowTypeText.setTextAppearance(R.style.SVSettingsTiny);
 		    		sampleRatesText.setTextAppearance(R.style.SVSettingsTiny);
 		    	} else {
 			    	helpButton.setTextAppearance(R.style.SVSettingsButtonSmall);
@@ -127,10 +127,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			    	upperSpectrumColorButton.setTextAppearance(R.style.SVSettingsButtonSmall);
 			    	privacyPolicyButton.setTextAppearance(R.style.SVSettingsButtonSmall);
 			    	adPrivacyButton.setTextAppearance(R.style.SVSettingsButtonSmall);
-			    	textView2.setTextAppearance(R.style.SVSettingsSmall);
-		    		textView3.setTextAppearance(R.style.SVSettingsSmall);
-		    		textView4.setTextAppearance(R.style.SVSettingsSmall);
-		    		textView5.setTextAppearance(R.style.SVSettingsSmall);
+			    	decayRateText.setTextAppearance(R.style.SVSettingsSmall);
+		    		spectralFlamesText.setTextAppearance(R.style.SVSettingsSmall);
+		    		numberOfBarsText.setTextAppearance(R.style.SVSettingsSmall);
+		    		fftWindowTypeText.setTextAppearance(R.style.SVSettingsSmall);
 		    		sampleRatesText.setTextAppearance(R.style.SVSettingsSmall);
 		    	}
 		    } else {
@@ -142,10 +142,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			    	upperSpectrumColorButton.setTextAppearance(R.style.SVSettingsButtonMedium);
 			    	privacyPolicyButton.setTextAppearance(R.style.SVSettingsButtonMedium);
 			    	adPrivacyButton.setTextAppearance(R.style.SVSettingsButtonMedium);
-			    	textView2.setTextAppearance(R.style.SVSettingsMedium);
-		    		textView3.setTextAppearance(R.style.SVSettingsMedium);
-		    		textView4.setTextAppearance(R.style.SVSettingsMedium);
-		    		textView5.setTextAppearance(R.style.SVSettingsMedium);
+			    	decayRateText.setTextAppearance(R.style.SVSettingsMedium);
+		    		spectralFlamesText.setTextAppearance(R.style.SVSettingsMedium);
+		    		numberOfBarsText.setTextAppearance(R.style.SVSettingsMedium);
+		    		fftWindowTypeText.setTextAppearance(R.style.SVSettingsMedium);
 		    		sampleRatesText.setTextAppearance(R.style.SVSettingsMedium);
 		    	} else {
 			    	helpButton.setTextAppearance(R.style.SVSettingsButtonLarge);
@@ -155,10 +155,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			    	upperSpectrumColorButton.setTextAppearance(R.style.SVSettingsButtonLarge);
 			    	privacyPolicyButton.setTextAppearance(R.style.SVSettingsButtonLarge);
 			    	adPrivacyButton.setTextAppearance(R.style.SVSettingsButtonLarge);
-			    	textView2.setTextAppearance(R.style.SVSettingsLarge);
-		    		textView3.setTextAppearance(R.style.SVSettingsLarge);
-		    		textView4.setTextAppearance(R.style.SVSettingsLarge);
-		    		textView5.setTextAppearance(R.style.SVSettingsLarge);
+			    	decayRateText.setTextAppearance(R.style.SVSettingsLarge);
+		    		spectralFlamesText.setTextAppearance(R.style.SVSettingsLarge);
+		    		numberOfBarsText.setTextAppearance(R.style.SVSettingsLarge);
+		    		fftWindowTypeText.setTextAppearance(R.style.SVSettingsLarge);
 		    		sampleRatesText.setTextAppearance(R.style.SVSettingsLarge);
 		    	}
 		    }
@@ -326,7 +326,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 				
 				value = value + " %";
 				
-				textView2.setText("Decay Rate " + value);
+				decayRateText.setText("Decay Rate " + value);
 				
 				config.setDecay(progress);
 		
