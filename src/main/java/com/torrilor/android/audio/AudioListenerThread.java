@@ -119,7 +119,7 @@ public class AudioListenerThread extends Thread {
 						int maxedCount=0,noDataCount=0;
 						while (!this.haltRequested) {
 							int samplesRead = audioRecorder.read(audioFloatBuffer, 0, audioBufferSize, AudioRecord.READ_NON_BLOCKING);
-							double horizMag = config.getWaveformHorizonalMagnification();
+							double horizMag = config.getWaveformHorizontalMagnification();
 							int skipCountThresh = (int) ((horizMag * horizMag * Constants.hMagFactor * sampleRate) / fftSize);
 							if (samplesRead > 0) {
 								float sum = 0;
@@ -201,7 +201,7 @@ public class AudioListenerThread extends Thread {
 					fInc += 0.01f;
 
 					Thread.sleep(50);
-					int skipCountThresh = (int) config.getWaveformHorizonalMagnification();
+					int skipCountThresh = (int) config.getWaveformHorizontalMagnification();
 					for (int i = 0; i < 768; i++) {
 						float sample = buffer[i] / 32768.0f;
 						spectrumBuffer[audioBuffer.getSpectrumBufferPos()] = sample;

@@ -240,7 +240,7 @@ public class Waveform
         {
             // Pull user settings for magnifications
             double vScale = utils.getWaveformVerticalScale(config);
-            double horzMag = 1 + (config.getWaveformHorizonalMagnification() * .01);
+            double horzMag = 1 + (config.getWaveformHorizontalMagnification() * .01);
 
             populateDisplayDataArray();
 

@@ -71,9 +71,9 @@ public class SoundViewActivity extends Activity implements AudioThreadListener, 
         findViewById(R.id.settingsButton).setOnClickListener(this);
         findViewById(R.id.levelsButton).setOnClickListener(this);
 
-        waveformHMagSeekBar = initSeekBar(R.id.waveformHMagSeekBar, config.getWaveformHorizonalMagnification());
+        waveformHMagSeekBar = initSeekBar(R.id.waveformHMagSeekBar, config.getWaveformHorizontalMagnification());
         waveformVMagSeekBar = initSeekBar(R.id.waveformVMagSeekBar, config.getWaveformVerticalMagnification());
-        spectrumHMagSeekBar = initSeekBar(R.id.spectrumHMagSeekBar, config.getSpectrumHorizonalMagnification());
+        spectrumHMagSeekBar = initSeekBar(R.id.spectrumHMagSeekBar, config.getSpectrumHorizontalMagnification());
         spectrumVMagSeekBar = initSeekBar(R.id.spectrumVMagSeekBar, config.getSpectrumVerticalMagnification());
 
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
@@ -147,11 +147,11 @@ public class SoundViewActivity extends Activity implements AudioThreadListener, 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar == waveformHMagSeekBar) {
-            config.setWaveformHorizonalMagnification(progress);
+            config.setWaveformHorizontalMagnification(progress);
         } else if (seekBar == waveformVMagSeekBar) {
             config.setWaveformVerticalMagnification(progress);
         } else if (seekBar == spectrumHMagSeekBar) {
-            config.setSpectrumHorizonalMagnification(progress);
+            config.setSpectrumHorizontalMagnification(progress);
         } else if (seekBar == spectrumVMagSeekBar) {
             config.setSpectrumVerticalMagnification(progress);
         }

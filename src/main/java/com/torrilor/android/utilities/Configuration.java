@@ -103,18 +103,18 @@ public class Configuration {
     public void setSpectrumVerticalMagnification(double spectrumVerticalMagnification) { this.spectrumVerticalMagnification = spectrumVerticalMagnification;
     }
 
-    public double getSpectrumHorizonalMagnification() { return spectrumHorizontalMagnification; }
+    public double getSpectrumHorizontalMagnification() { return spectrumHorizontalMagnification; }
 
-    public void setSpectrumHorizonalMagnification(double spectrumHorizontalMagnification) { this.spectrumHorizontalMagnification = spectrumHorizontalMagnification; }
+    public void setSpectrumHorizontalMagnification(double spectrumHorizontalMagnification) { this.spectrumHorizontalMagnification = spectrumHorizontalMagnification; }
 
     public double getWaveformVerticalMagnification() { return waveformVerticalMagnification; }
 
     public void setWaveformVerticalMagnification(double waveformVerticalMagnification) { this.waveformVerticalMagnification = waveformVerticalMagnification;
     }
 
-    public double getWaveformHorizonalMagnification() { return waveformHorizontalMagnification; }
+    public double getWaveformHorizontalMagnification() { return waveformHorizontalMagnification; }
 
-    public void setWaveformHorizonalMagnification(double waveformHorizontalMagnification) { this.waveformHorizontalMagnification = waveformHorizontalMagnification; }
+    public void setWaveformHorizontalMagnification(double waveformHorizontalMagnification) { this.waveformHorizontalMagnification = waveformHorizontalMagnification; }
 
     public boolean isSpectralFlames() {
         return spectralFlames;

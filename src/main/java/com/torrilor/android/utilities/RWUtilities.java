@@ -217,7 +217,7 @@ public class RWUtilities {
 
     public double getSpectrumHorizontalScale(Configuration config) {
         double scale = 1.0;
-        double hMag = config.getSpectrumHorizonalMagnification();
+        double hMag = config.getSpectrumHorizontalMagnification();
         if(hMag > 1.0) {
             double delta = hMag*((((double)config.getSampleRate()/2000.0) - 1.0)/200.0);
             scale = 1.0 + delta;
@@ -235,7 +235,7 @@ public class RWUtilities {
     }
 
     public double getWaveformHorizontalScale(Configuration config) {
-        return Math.pow(config.getWaveformHorizonalMagnification(), 1.5);
+        return Math.pow(config.getWaveformHorizontalMagnification(), 1.5);
     }
 
     public double getWaveformVerticalScale(Configuration config) {

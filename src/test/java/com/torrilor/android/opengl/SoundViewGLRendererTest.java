@@ -158,7 +158,7 @@ public class SoundViewGLRendererTest
         assertEquals(1.0f, bars.vertices[bars.vertices.length - 2], 1e-6);
 
         // Horizontal magnification 100 at 48 kHz: scale 12.5, so 512 / 12.5 bars
-        config.setSpectrumHorizonalMagnification(100);
+        config.setSpectrumHorizontalMagnification(100);
         assertEquals(40 * 6, drawFrame().vertexCount());
 
         // None past the last bar, and at least one
@@ -169,7 +169,7 @@ public class SoundViewGLRendererTest
 
         // Logarithmic: the low bars are wider than the high ones
         config.setStartingSpectrumBar(0);
-        config.setSpectrumHorizonalMagnification(1);
+        config.setSpectrumHorizontalMagnification(1);
         config.setLogarithmicHorizontalScale(true);
         bars = drawFrame();
         float firstWidth = bars.vertices[2] - bars.vertices[0];

@@ -184,9 +184,9 @@ public class SoundViewActivityTest
             ((SeekBar) activity.findViewById(ids[i])).setProgress(40 + i);
         }
 
-        assertEquals(40.0, config.getWaveformHorizonalMagnification(), 0.0);
+        assertEquals(40.0, config.getWaveformHorizontalMagnification(), 0.0);
         assertEquals(41.0, config.getWaveformVerticalMagnification(), 0.0);
-        assertEquals(42.0, config.getSpectrumHorizonalMagnification(), 0.0);
+        assertEquals(42.0, config.getSpectrumHorizontalMagnification(), 0.0);
         assertEquals(43.0, config.getSpectrumVerticalMagnification(), 0.0);
         assertEquals(40.0f, prefs().getFloat("pref_waveformHorizontalMagnification", 0), 0.0f);
         assertEquals("43.0", prefs().getString("pref_spectralMagnification", null));

@@ -37,9 +37,9 @@ public class ConfigurationTest
         config.setFFTWindowType(3);
         config.setDecay(75);
         config.setSpectrumVerticalMagnification(7);
-        config.setSpectrumHorizonalMagnification(20);
+        config.setSpectrumHorizontalMagnification(20);
         config.setWaveformVerticalMagnification(30);
-        config.setWaveformHorizonalMagnification(40);
+        config.setWaveformHorizontalMagnification(40);
         config.setSampleRate(22050);
         config.setDisplay_mode(2);
         config.setStartingSpectrumBar(4);
@@ -56,9 +56,9 @@ public class ConfigurationTest
         assertEquals(3, config.getWindowType());
         assertEquals(0.75, config.getDecay(), 1e-9);
         assertEquals(7.0, config.getSpectrumVerticalMagnification(), 0.0);
-        assertEquals(20.0, config.getSpectrumHorizonalMagnification(), 0.0);
+        assertEquals(20.0, config.getSpectrumHorizontalMagnification(), 0.0);
         assertEquals(30.0, config.getWaveformVerticalMagnification(), 0.0);
-        assertEquals(40.0, config.getWaveformHorizonalMagnification(), 0.0);
+        assertEquals(40.0, config.getWaveformHorizontalMagnification(), 0.0);
         assertEquals(22050, config.getSampleRate());
         assertEquals(2, config.getDisplay_mode());
         assertEquals(4, config.getStartingSpectrumBar());
