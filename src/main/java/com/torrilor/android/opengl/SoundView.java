@@ -13,9 +13,7 @@ import com.torrilor.android.utilities.RWLogger;
  * </p> */
 public class SoundView extends GLSurfaceView
 {
-    private SoundViewGLRenderer         soundviewGLRenderer
-
-                                                = null;
+    private SoundViewGLRenderer         soundviewGLRenderer = null;
 
     private RWLogger                    logger  = null;
 
